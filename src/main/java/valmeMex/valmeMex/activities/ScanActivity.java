@@ -1,0 +1,249 @@
+package valmeMex.valmeMex.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+
+import com.scandit.barcodepicker.BarcodePicker;
+import com.scandit.barcodepicker.OnScanListener;
+import com.scandit.barcodepicker.ScanOverlay;
+import com.scandit.barcodepicker.ScanSession;
+import com.scandit.barcodepicker.ScanSettings;
+import com.scandit.barcodepicker.ScanditLicense;
+import com.scandit.recognition.Barcode;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import valmeMex.valmeMex.R;
+import valmeMex.valmeMex.generic.PermissionResultCallback;
+import valmeMex.valmeMex.generic.Status;
+import valmeMex.valmeMex.helpers.CrashlyticsHelper;
+import valmeMex.valmeMex.helpers.Logger;
+import valmeMex.valmeMex.helpers.MixPanel;
+import valmeMex.valmeMex.util.SharedPrefUtils;
+import valmeMex.valmeMex.util.Util;
+
+/**
+ * Scans one barcode and returns its text. The "callback" extra from the starting intent is passed
+ * back unchanged.
+ */
+public class ScanActivity extends BaseActivity implements OnScanListener {
+    private static final String SCANDIT_API_KEY = "YOUR_SCANDIT_LICENSE_KEY";
+    private static final int CAMERA_PERMISSION_REQUEST_CODE = 0;
+
+    public static final String SCANNED_TEXT_KEY = "text";
+    public static final String CALLBACK_EXTRA_KEY = "callback";
+
+    private String callback;
+    private boolean isDone, hasChangedModeBefore;
+    private BarcodePicker picker;
+    private ScanSettings settings;
+    private ImageButton scanModeButton;
+    private BarcodeScanMode mScanMode;
+    private int modeChangeCounter = 0;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        this.callback = this.getIntent().getStringExtra("callback");
+        this.isDone = false;
+
+        Collection<String> permissionString = Collections.singletonList("android.permission.CAMERA");
+        // The picker is only built after camera permission is granted. If it is already granted,
+        // this callback runs inside onCreate. If it is denied, both OK and cancel on the error
+        // dialog finish the activity, so no scanner ever appears.
+        this.explicitlyRequestPermission(permissionString, CAMERA_PERMISSION_REQUEST_CODE, new PermissionResultCallback() {
+            public void onPermissionResult(int[] results, Status status) {
+                if(status.isSuccess()) {
+                    ScanActivity.this.initializePicker();
+                } else {
+                    ScanActivity.this.displayErrorDialog(ScanActivity.this.getString(R.string.permission_not_granted_dialog_title), Util.getStringWithAppName(R.string.permission_not_granted_scanner), ScanActivity.this.getString(R.string.permission_not_granted_ok_text), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialogInterface, int clickId) {
+                            ScanActivity.this.finish();
+                        }
+                    }, new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialogInterface) {
+                            ScanActivity.this.finish();
+                        }
+                    });
+                }
+
+            }
+        });
+    }
+
+    private void initializePicker() {
+        // Read before any mode change in this session, so it reflects whether a mode was saved
+        // earlier.
+        this.hasChangedModeBefore = SharedPrefUtils.getInstance().hasBarcodeScannerMode();
+
+        ScanditLicense.setAppKey(SCANDIT_API_KEY);
+        this.settings = ScanSettings.create();
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODABAR, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODE128, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODE39, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_DATA_MATRIX, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_EAN13, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_EAN8, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_QR, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_UPCE, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_UPCA, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_INTERLEAVED_2_OF_5, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_PDF417, true);
+        this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODE93, true);
+        short[] CODE_128_ACTIVE_SYMBOL_COUNTS = new short[]{(short)4, (short)5, (short)6, (short)7, (short)8, (short)9, (short)10, (short)11, (short)12, (short)13, (short)14, (short)15, (short)16, (short)17, (short)18, (short)19, (short)20, (short)21, (short)22, (short)23, (short)24, (short)25, (short)26, (short)27, (short)28, (short)29, (short)30, (short)31, (short)32, (short)33, (short)34, (short)35, (short)36, (short)37, (short)38, (short)39, (short)40};
+        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE128).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
+        // The same 4-to-40 symbol-count range is applied to both Code 39 and Code 128.
+        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE39).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
+        // Also accepts QR codes printed light-on-dark.
+        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_QR).setColorInvertedEnabled(true);
+        this.picker = new BarcodePicker(this, this.settings);
+        this.picker.setOnScanListener(this);
+        ScanOverlay overlayView = this.picker.getOverlayView();
+        overlayView.setCameraSwitchVisibility(2);
+        overlayView.setTorchEnabled(true);
+        this.scanModeButton = new ImageButton(this);
+        this.scanModeButton.setBackgroundResource(R.drawable.round_button);
+        this.scanModeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Counts mode toggles in this session for the scan analytics. Every toggle is also
+                // saved as the preferred mode.
+                ScanActivity.this.modeChangeCounter++;
+                ScanActivity.BarcodeScanMode scanMode;
+                if(ScanActivity.this.mScanMode == ScanActivity.BarcodeScanMode.FULL_SCREEN) {
+                    scanMode = ScanActivity.BarcodeScanMode.FOCUSED_SCAN;
+                } else {
+                    scanMode = ScanActivity.BarcodeScanMode.FULL_SCREEN;
+                }
+                ScanActivity.this.setScanMode(scanMode);
+                SharedPrefUtils.getInstance().setBarcodeScannerMode(scanMode);
+            }
+        });
+        int dpSize = this.pixelsToDp(40);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpSize, dpSize);
+        params.addRule(10);
+        params.addRule(14);
+        dpSize = this.pixelsToDp(15);
+        params.setMargins(dpSize, dpSize, dpSize, dpSize);
+        overlayView.addView(this.scanModeButton, params);
+        // Must come after scanModeButton and picker exist, because setScanMode updates both.
+        this.setScanMode(SharedPrefUtils.getInstance().getBarcodeScannerMode());
+        this.setContentView(this.picker);
+    }
+
+    private int pixelsToDp(int pixels) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        // Multiplies by densityDpi/160 and truncates with integer division. For example, 40 at
+        // densityDpi 320 gives 80, and 15 at densityDpi 240 gives 22 (22.5 truncated).
+        return pixels * displayMetrics.densityDpi / 160;
+    }
+
+    private float getDisplayRatio() {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        return (float)displayMetrics.widthPixels / (float)displayMetrics.heightPixels;
+    }
+
+    private void setScanMode(ScanActivity.BarcodeScanMode scanMode) {
+        // mScanMode starts as null, so the first call always applies settings. Later calls with
+        // the same mode do nothing.
+        if(this.mScanMode != scanMode) {
+            this.mScanMode = scanMode;
+            float viewfinderHeightFactor;
+            RectF portraitScanArea;
+            RectF landscapeScanArea;
+            switch(scanMode) {
+            case FULL_SCREEN:
+                this.scanModeButton.setImageResource(R.drawable.barcode_scan_focus_icon);
+                portraitScanArea = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
+                landscapeScanArea = new RectF(0.0F, 0.0F, 1.0F, 1.0F);
+                this.picker.getOverlayView().setViewfinderPortraitDimension(0.85F, 0.8F);
+                this.picker.getOverlayView().setViewfinderLandscapeDimension(0.85F, 0.65F);
+                break;
+            case FOCUSED_SCAN:
+                this.scanModeButton.setImageResource(R.drawable.barcode_scan_fullscreen_icon);
+                // Scales the height fraction by width/height so the focused area is square in
+                // pixels. For example, on a 1080x1920 portrait screen the ratio is 0.5625, so the
+                // factor is 0.1875. That gives a width of 1080/3 = 360 px and a height of
+                // 0.1875*1920 = 360 px, with the area centred from 0.40625 to 0.59375 vertically.
+                viewfinderHeightFactor = 0.33333334F * this.getDisplayRatio();
+                portraitScanArea = new RectF(0.3333333F, (1.0F - viewfinderHeightFactor) / 2.0F, 0.6666667F, (1.0F + viewfinderHeightFactor) / 2.0F);
+                this.picker.getOverlayView().setViewfinderPortraitDimension(0.33333334F, viewfinderHeightFactor);
+                landscapeScanArea = new RectF(0.3333333F, 0.3333333F, 0.6666667F, 0.6666667F);
+                this.picker.getOverlayView().setViewfinderLandscapeDimension(0.33333334F, 0.33333334F);
+                break;
+            // Neither enum value reaches here. If this branch runs, it returns without applying
+            // any scan area.
+            default:
+                Logger.logDebug("Invalid BarcodeScanMode: " + scanMode);
+                Throwable eventThrowable = new Throwable("Invalid BarcodeScanMode: " + scanMode);
+                CrashlyticsHelper.logException(eventThrowable);
+                return;
+            }
+
+            this.settings.setActiveScanningArea(1, portraitScanArea);
+            this.settings.setActiveScanningArea(0, landscapeScanArea);
+            this.picker.applyScanSettings(this.settings);
+        }
+    }
+
+    public void didScan(ScanSession session) {
+        // isDone ensures only the first recognised code is returned, even if more scan callbacks
+        // arrive before finish takes effect.
+        if(!this.isDone) {
+            List codeList = session.getNewlyRecognizedCodes();
+            if(codeList.size() > 0) {
+                this.isDone = true;
+                // When several codes are recognised at once, only the first is used.
+                String code = ((Barcode)codeList.get(0)).getData();
+                Intent returnData = new Intent();
+                // These literal keys match SCANNED_TEXT_KEY and CALLBACK_EXTRA_KEY.
+                returnData.putExtra("text", code);
+                returnData.putExtra("callback", this.callback);
+                this.setResult(-1, returnData);
+                MixPanel.getInstance().trackBarcodeScan(this.mScanMode.toString(), this.modeChangeCounter, this.hasChangedModeBefore, true);
+                this.finish();
+            }
+        }
+    }
+
+    public void onBackPressed() {
+        // mScanMode is null if the picker was never built, so an empty string is reported.
+        MixPanel.getInstance().trackBarcodeScan(this.mScanMode != null?this.mScanMode.toString():"", this.modeChangeCounter, this.hasChangedModeBefore, false);
+        super.onBackPressed();
+    }
+
+    protected void onResume() {
+        // picker stays null until permission is granted, so both lifecycle hooks must tolerate
+        // null.
+        if(this.picker != null) {
+            this.picker.startScanning();
+        }
+
+        super.onResume();
+    }
+
+    protected void onPause() {
+        if(this.picker != null) {
+            this.picker.stopScanning();
+        }
+
+        super.onPause();
+    }
+
+    public enum BarcodeScanMode {
+        FULL_SCREEN,
+        FOCUSED_SCAN;
+
+        private BarcodeScanMode() {
+        }
+    }
+}
