@@ -1,0 +1,5 @@
+package valmeMex.valmeMex.generic;
+
+public interface PermissionResultCallback {
+    void onPermissionResult(int[] results, Status status);
+}
