@@ -1,5 +1,6 @@
 /*
- * Stand-in for the barcode scanner SDK's recognised code: its symbology and its data.
+ * Stand-in for the barcode scanner SDK's recognised code: the symbology constants and the code's
+ * data.
  */
 package com.scandit.recognition;
 
@@ -17,11 +18,9 @@ public class Barcode {
     public static final int SYMBOLOGY_PDF417 = 11;
     public static final int SYMBOLOGY_CODABAR = 12;
 
-    private final int symbology;
     private final String data;
 
-    public Barcode(int symbology, String data) {
-        this.symbology = symbology;
+    public Barcode(String data) {
         this.data = data;
     }
 

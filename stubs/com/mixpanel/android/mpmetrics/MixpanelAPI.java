@@ -13,14 +13,8 @@ import org.json.JSONObject;
 public class MixpanelAPI {
     private static final String TAG = "MixpanelAPI";
 
-    private final String token;
-
-    private MixpanelAPI(String token) {
-        this.token = token;
-    }
-
     public static MixpanelAPI getInstance(Context context, String token) {
-        return new MixpanelAPI(token);
+        return new MixpanelAPI();
     }
 
     public void track(String eventName, JSONObject properties) {

@@ -80,7 +80,7 @@ public class ScanActivityTest {
     private static ScanSession session(String... codes) {
         Barcode[] barcodes = new Barcode[codes.length];
         for (int i = 0; i < codes.length; i++) {
-            barcodes[i] = new Barcode(Barcode.SYMBOLOGY_QR, codes[i]);
+            barcodes[i] = new Barcode(codes[i]);
         }
         return new ScanSession(Arrays.asList(barcodes));
     }
