@@ -10,19 +10,18 @@ import android.widget.RelativeLayout;
 public class ScanOverlay extends RelativeLayout {
     private final float[] viewfinderPortraitDimension = new float[2];
     private final float[] viewfinderLandscapeDimension = new float[2];
-    private int cameraSwitchVisibility;
-    private boolean torchEnabled;
 
     public ScanOverlay(Context context) {
         super(context);
     }
 
+    /**
+     * There is no camera here, so the camera switch and the torch change nothing.
+     */
     public void setCameraSwitchVisibility(int visibility) {
-        cameraSwitchVisibility = visibility;
     }
 
     public void setTorchEnabled(boolean enabled) {
-        torchEnabled = enabled;
     }
 
     public void setViewfinderPortraitDimension(float width, float height) {
