@@ -201,8 +201,12 @@ public final class Util {
             } else {
                 InputStream inputStream = AppSheetApplication.getContext().getContentResolver().openInputStream(uri);
                 if(inputStream != null) {
-                    byte[] bytes = IOUtils.toByteArray(inputStream);
-                    res.append(Base64.encodeToString(bytes, Base64.NO_WRAP));
+                    try {
+                        byte[] bytes = IOUtils.toByteArray(inputStream);
+                        res.append(Base64.encodeToString(bytes, Base64.NO_WRAP));
+                    } finally {
+                        inputStream.close();
+                    }
                 } else {
                     Logger.logDebug("Can't read file: " +file.getAbsolutePath());
                     return null;

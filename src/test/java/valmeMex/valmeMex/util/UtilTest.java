@@ -47,6 +47,7 @@ public class UtilTest {
     /** A document provider that serves one file under the display name "report.pdf". */
     public static class DocumentProvider extends ContentProvider {
         static File file;
+        static ParcelFileDescriptor opened;
 
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return "application/pdf"; }
@@ -56,7 +57,7 @@ public class UtilTest {
             return cursor;
         }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            return opened = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
@@ -95,6 +96,7 @@ public class UtilTest {
         Robolectric.setupContentProvider(DocumentProvider.class, "docs.test");
         Uri content = Uri.parse("content://docs.test/document/primary:Download/x1");
         assertEquals("data:application/pdf;base64,aGVsbG8=", Util.getFileAsBase64String(content));
+        assertFalse("the provider's file is closed", DocumentProvider.opened.getFileDescriptor().valid());
         assertEquals("report.pdf", Util.fileNameFromUri(content));
 
         assertEquals(file.getPath(), Util.getPathFromUri(Uri.fromFile(file)));
