@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class BarcodePicker extends FrameLayout {
     private final ScanOverlay overlayView;
     private ScanSettings scanSettings;
-    private OnScanListener onScanListener;
 
     public BarcodePicker(Context context, ScanSettings settings) {
         super(context);
@@ -20,8 +19,10 @@ public class BarcodePicker extends FrameLayout {
         scanSettings = settings;
     }
 
+    /**
+     * The picker never scans by itself, so it never calls the listener.
+     */
     public void setOnScanListener(OnScanListener listener) {
-        onScanListener = listener;
     }
 
     public ScanOverlay getOverlayView() {

@@ -1,18 +1,16 @@
 /*
- * Stand-in for the barcode scanner SDK's settings of one symbology: the symbol counts it accepts
- * and whether light-on-dark codes are read.
+ * Stand-in for the barcode scanner SDK's settings of one symbology.
  */
 package com.scandit.barcodepicker;
 
 public class SymbologySettings {
-    private short[] activeSymbolCounts = new short[0];
-    private boolean colorInvertedEnabled;
 
+    /**
+     * There is no recogniser here, so the symbol counts and light-on-dark reading change nothing.
+     */
     public void setActiveSymbolCounts(short[] counts) {
-        activeSymbolCounts = counts.clone();
     }
 
     public void setColorInvertedEnabled(boolean enabled) {
-        colorInvertedEnabled = enabled;
     }
 }
