@@ -5,10 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -77,7 +79,7 @@ public class BaseActivity extends Activity {
     public static final AlertDialog.Builder getAlertDialogBuilder(Context context) {
         // API 21 and above get the Material alert dialog theme; older versions use the default
         // dialog theme.
-        return Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(context);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert) : new AlertDialog.Builder(context);
     }
 
     /**
@@ -91,8 +93,8 @@ public class BaseActivity extends Activity {
 
         while(permissionResultCallback2.hasNext()) {
             String permissionString = (String)permissionResultCallback2.next();
-            // Any result other than 0 counts as not granted.
-            if(ContextCompat.checkSelfPermission(this, permissionString) != 0) {
+            // Any result other than PERMISSION_GRANTED counts as not granted.
+            if(ContextCompat.checkSelfPermission(this, permissionString) != PackageManager.PERMISSION_GRANTED) {
                 Logger.logDebug("permission " + permissionString + " was not already granted, adding it to list");
                 permissionsNeeded.add(permissionString);
             }
@@ -137,10 +139,10 @@ public class BaseActivity extends Activity {
 
     protected final void setStatusBarColor(int colorToUse) {
         // Below API 21 the call does nothing, so the system status bar colour stays as it is.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(colorToUse);
         }
 
@@ -154,12 +156,12 @@ public class BaseActivity extends Activity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger.logDebug("recieved permission result with requestCode: " + requestCode + "for permissions: " + Util.arrayToString(permissions) + " results: " + Arrays.toString(grantResults));
-        // An empty result array counts as failure, as does any single non-zero entry. Success
-        // needs at least one result, and every result must be granted.
+        // An empty result array counts as failure, as does any single entry that is not
+        // granted. Success needs at least one result, and every result must be granted.
         boolean success = grantResults.length != 0;
 
         for(int i = 0; i < grantResults.length; ++i) {
-            if(grantResults[i] != 0) {
+            if(grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 success = false;
                 break;
             }

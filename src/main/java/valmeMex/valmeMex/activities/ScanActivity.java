@@ -1,5 +1,6 @@
 package valmeMex.valmeMex.activities;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.RectF;
@@ -52,10 +53,10 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.callback = this.getIntent().getStringExtra("callback");
+        this.callback = this.getIntent().getStringExtra(CALLBACK_EXTRA_KEY);
         this.isDone = false;
 
-        Collection<String> permissionString = Collections.singletonList("android.permission.CAMERA");
+        Collection<String> permissionString = Collections.singletonList(Manifest.permission.CAMERA);
         // The picker is only built after camera permission is granted. If it is already granted,
         // this callback runs inside onCreate. If it is denied, both OK and cancel on the error
         // dialog finish the activity, so no scanner ever appears.
@@ -128,8 +129,8 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         });
         int dpSize = this.pixelsToDp(40);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpSize, dpSize);
-        params.addRule(10);
-        params.addRule(14);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         dpSize = this.pixelsToDp(15);
         params.setMargins(dpSize, dpSize, dpSize, dpSize);
         overlayView.addView(this.scanModeButton, params);
@@ -205,10 +206,9 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
                 // When several codes are recognised at once, only the first is used.
                 String code = ((Barcode)codeList.get(0)).getData();
                 Intent returnData = new Intent();
-                // These literal keys match SCANNED_TEXT_KEY and CALLBACK_EXTRA_KEY.
-                returnData.putExtra("text", code);
-                returnData.putExtra("callback", this.callback);
-                this.setResult(-1, returnData);
+                returnData.putExtra(SCANNED_TEXT_KEY, code);
+                returnData.putExtra(CALLBACK_EXTRA_KEY, this.callback);
+                this.setResult(RESULT_OK, returnData);
                 MixPanel.getInstance().trackBarcodeScan(this.mScanMode.toString(), this.modeChangeCounter, this.hasChangedModeBefore, true);
                 this.finish();
             }
