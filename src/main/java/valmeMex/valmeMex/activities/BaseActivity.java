@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import valmeMex.valmeMex.generic.ActivityResultHandler;
@@ -59,13 +58,13 @@ public class BaseActivity extends Activity {
      * set.
      */
     public final void displayErrorDialog(String title, String message, String okButtonText) {
-        this.displayErrorDialog(title, message, okButtonText, new android.content.DialogInterface.OnClickListener() {
+        this.displayErrorDialog(title, message, okButtonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int which) {
             }
-        }, (android.content.DialogInterface.OnCancelListener)null);
+        }, null);
     }
 
-    public final void displayErrorDialog(String title, String message, String okButtonText, android.content.DialogInterface.OnClickListener okClickListener, android.content.DialogInterface.OnCancelListener cancelListener) {
+    public final void displayErrorDialog(String title, String message, String okButtonText, DialogInterface.OnClickListener okClickListener, DialogInterface.OnCancelListener cancelListener) {
         AlertDialog.Builder builder = getAlertDialogBuilder(this);
         builder.setTitle(title).setMessage(message).setPositiveButton(okButtonText, okClickListener);
         // The cancel listener is only set when one is given.
@@ -88,11 +87,9 @@ public class BaseActivity extends Activity {
      * the callback is kept under requestCode until onRequestPermissionsResult fires.
      */
     protected final void explicitlyRequestPermission(Collection<String> permissions, int requestCode, PermissionResultCallback callback) {
-        List permissionsNeeded = new ArrayList();
-        Iterator permissionResultCallback2 = permissions.iterator();
+        List<String> permissionsNeeded = new ArrayList<>();
 
-        while(permissionResultCallback2.hasNext()) {
-            String permissionString = (String)permissionResultCallback2.next();
+        for(String permissionString : permissions) {
             // Any result other than PERMISSION_GRANTED counts as not granted.
             if(ContextCompat.checkSelfPermission(this, permissionString) != PackageManager.PERMISSION_GRANTED) {
                 Logger.logDebug("permission " + permissionString + " was not already granted, adding it to list");
@@ -132,7 +129,7 @@ public class BaseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(this.resultHandlers.containsKey(requestCode)) {
-            ((ActivityResultHandler)this.resultHandlers.get(requestCode)).onActivityResult(resultCode, data);
+            this.resultHandlers.get(requestCode).onActivityResult(resultCode, data);
         }
 
     }

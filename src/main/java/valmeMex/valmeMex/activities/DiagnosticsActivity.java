@@ -28,8 +28,8 @@ public class DiagnosticsActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        diagnosticsInfo = (TextView) findViewById(R.id.diagnostics_info);
-        sendEmailButton = (Button) findViewById(R.id.send_button);
+        diagnosticsInfo = findViewById(R.id.diagnostics_info);
+        sendEmailButton = findViewById(R.id.send_button);
         sendEmailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -42,7 +42,6 @@ public class DiagnosticsActivity extends AppCompatActivity {
         DiagnosticsHelper.sendEmailWithLogsAndDiagnosticInfo(this);
         // This Throwable only marks that the user sent a diagnostic. It is logged and never
         // thrown.
-        Throwable eventThrowable = new Throwable("Diagnostic sent by user");
-        CrashlyticsHelper.logException(eventThrowable);
+        CrashlyticsHelper.logException(new Throwable("Diagnostic sent by user"));
     }
 }

@@ -52,11 +52,11 @@ public class ExternalContentActivity extends WebViewActivity {
     }
 
     private void initView() {
-        this.webView = (WebView) findViewById(R.id.external_content_webview);
-        this.titleTV = (TextView) findViewById(R.id.address_bar_title_TV);
-        this.subTitleTV = (TextView) findViewById(R.id.address_bar_subtitle_TV);
-        this.backButton = (ImageView) findViewById(R.id.address_bar_back_button);
-        this.externalBrowserButton = (ImageView) findViewById(R.id.address_bar_open_externally_button);
+        this.webView = findViewById(R.id.external_content_webview);
+        this.titleTV = findViewById(R.id.address_bar_title_TV);
+        this.subTitleTV = findViewById(R.id.address_bar_subtitle_TV);
+        this.backButton = findViewById(R.id.address_bar_back_button);
+        this.externalBrowserButton = findViewById(R.id.address_bar_open_externally_button);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -99,7 +99,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_INTERLEAVED_2_OF_5, true);
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_PDF417, true);
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODE93, true);
-        short[] CODE_128_ACTIVE_SYMBOL_COUNTS = new short[]{(short)4, (short)5, (short)6, (short)7, (short)8, (short)9, (short)10, (short)11, (short)12, (short)13, (short)14, (short)15, (short)16, (short)17, (short)18, (short)19, (short)20, (short)21, (short)22, (short)23, (short)24, (short)25, (short)26, (short)27, (short)28, (short)29, (short)30, (short)31, (short)32, (short)33, (short)34, (short)35, (short)36, (short)37, (short)38, (short)39, (short)40};
+        short[] CODE_128_ACTIVE_SYMBOL_COUNTS = new short[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40};
         this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE128).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
         // The same 4-to-40 symbol-count range is applied to both Code 39 and Code 128.
         this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE39).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
@@ -150,7 +150,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
     private float getDisplayRatio() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return (float)displayMetrics.widthPixels / (float)displayMetrics.heightPixels;
+        return (float)displayMetrics.widthPixels / displayMetrics.heightPixels;
     }
 
     private void setScanMode(ScanActivity.BarcodeScanMode scanMode) {
@@ -185,8 +185,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
             // any scan area.
             default:
                 Logger.logDebug("Invalid BarcodeScanMode: " + scanMode);
-                Throwable eventThrowable = new Throwable("Invalid BarcodeScanMode: " + scanMode);
-                CrashlyticsHelper.logException(eventThrowable);
+                CrashlyticsHelper.logException(new Throwable("Invalid BarcodeScanMode: " + scanMode));
                 return;
             }
 
@@ -200,11 +199,11 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         // isDone ensures only the first recognised code is returned, even if more scan callbacks
         // arrive before finish takes effect.
         if(!this.isDone) {
-            List codeList = session.getNewlyRecognizedCodes();
+            List<Barcode> codeList = session.getNewlyRecognizedCodes();
             if(codeList.size() > 0) {
                 this.isDone = true;
                 // When several codes are recognised at once, only the first is used.
-                String code = ((Barcode)codeList.get(0)).getData();
+                String code = codeList.get(0).getData();
                 Intent returnData = new Intent();
                 returnData.putExtra(SCANNED_TEXT_KEY, code);
                 returnData.putExtra(CALLBACK_EXTRA_KEY, this.callback);
@@ -241,9 +240,6 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
 
     public enum BarcodeScanMode {
         FULL_SCREEN,
-        FOCUSED_SCAN;
-
-        private BarcodeScanMode() {
-        }
+        FOCUSED_SCAN
     }
 }
