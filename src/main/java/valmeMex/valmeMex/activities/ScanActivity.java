@@ -56,11 +56,11 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         this.callback = this.getIntent().getStringExtra(CALLBACK_EXTRA_KEY);
         this.isDone = false;
 
-        Collection<String> permissionString = Collections.singletonList(Manifest.permission.CAMERA);
+        Collection<String> permissions = Collections.singletonList(Manifest.permission.CAMERA);
         // The picker is only built after camera permission is granted. If it is already granted,
         // this callback runs inside onCreate. If it is denied, both OK and cancel on the error
         // dialog finish the activity, so no scanner ever appears.
-        this.explicitlyRequestPermission(permissionString, CAMERA_PERMISSION_REQUEST_CODE, new PermissionResultCallback() {
+        this.explicitlyRequestPermission(permissions, CAMERA_PERMISSION_REQUEST_CODE, new PermissionResultCallback() {
             public void onPermissionResult(int[] results, Status status) {
                 if(status.isSuccess()) {
                     ScanActivity.this.initializePicker();
@@ -99,10 +99,10 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_INTERLEAVED_2_OF_5, true);
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_PDF417, true);
         this.settings.setSymbologyEnabled(Barcode.SYMBOLOGY_CODE93, true);
-        short[] CODE_128_ACTIVE_SYMBOL_COUNTS = new short[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40};
-        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE128).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
+        short[] activeSymbolCounts = new short[]{4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32, 33, 34, 35, 36, 37, 38, 39, 40};
+        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE128).setActiveSymbolCounts(activeSymbolCounts);
         // The same 4-to-40 symbol-count range is applied to both Code 39 and Code 128.
-        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE39).setActiveSymbolCounts(CODE_128_ACTIVE_SYMBOL_COUNTS);
+        this.settings.getSymbologySettings(Barcode.SYMBOLOGY_CODE39).setActiveSymbolCounts(activeSymbolCounts);
         // Also accepts QR codes printed light-on-dark.
         this.settings.getSymbologySettings(Barcode.SYMBOLOGY_QR).setColorInvertedEnabled(true);
         this.picker = new BarcodePicker(this, this.settings);
@@ -127,24 +127,24 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
                 SharedPrefUtils.getInstance().setBarcodeScannerMode(scanMode);
             }
         });
-        int dpSize = this.pixelsToDp(40);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpSize, dpSize);
+        int pixelSize = this.dpToPixels(40);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(pixelSize, pixelSize);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        dpSize = this.pixelsToDp(15);
-        params.setMargins(dpSize, dpSize, dpSize, dpSize);
+        pixelSize = this.dpToPixels(15);
+        params.setMargins(pixelSize, pixelSize, pixelSize, pixelSize);
         overlayView.addView(this.scanModeButton, params);
         // Must come after scanModeButton and picker exist, because setScanMode updates both.
         this.setScanMode(SharedPrefUtils.getInstance().getBarcodeScannerMode());
         this.setContentView(this.picker);
     }
 
-    private int pixelsToDp(int pixels) {
+    private int dpToPixels(int dp) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Multiplies by densityDpi/160 and truncates with integer division. For example, 40 at
         // densityDpi 320 gives 80, and 15 at densityDpi 240 gives 22 (22.5 truncated).
-        return pixels * displayMetrics.densityDpi / 160;
+        return dp * displayMetrics.densityDpi / 160;
     }
 
     private float getDisplayRatio() {
