@@ -144,7 +144,7 @@ public class ScanActivity extends BaseActivity implements OnScanListener {
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Multiplies by densityDpi/160 and truncates with integer division. For example, 40 at
         // densityDpi 320 gives 80, and 15 at densityDpi 240 gives 22 (22.5 truncated).
-        return dp * displayMetrics.densityDpi / 160;
+        return dp * displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     private float getDisplayRatio() {
